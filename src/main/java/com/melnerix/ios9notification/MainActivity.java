@@ -30,7 +30,6 @@ import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.melnerix.ios9notification.dialog.DialogNameMobi;
 import com.melnerix.ios9notification.service.ServiceSmartControl;
-import com.melnerix.ios9notification.service.ServiceStatusBarNotification;
 import com.melnerix.ios9notification.ultilty.FontsanTextViewCustom;
 import com.melnerix.ios9notification.ultilty.Utility;
 import com.lib.rose.hope.comon.ConnectionNet;
@@ -330,9 +329,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void showSignalStrength() {
-		// With no stored value this reads false, so the first tap stores true. onResume, by
-		// contrast, shows an unset flag as on.
-		signal = sharedPreferences.getBoolean("SIGNAL", false);
+		// An unset flag reads as on, as onResume shows it, so the first tap turns it off.
+		signal = sharedPreferences.getBoolean("SIGNAL", true);
 		if (signal) {
 			findViewById(R.id.img_signal).setBackgroundResource(
 					R.drawable.switch_off);
@@ -355,7 +353,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	private void showBattery() {
 		// Same toggle pattern as showSignalStrength, stored under BATTERY.
-		battery = sharedPreferences.getBoolean("BATTERY", false);
+		battery = sharedPreferences.getBoolean("BATTERY", true);
 		if (battery) {
 			findViewById(R.id.img_batty).setBackgroundResource(
 					R.drawable.switch_off);
@@ -457,7 +455,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		access = sharedPreferences.getBoolean("ACCESS", false);
 		signal = sharedPreferences.getBoolean("SIGNAL", true);
 		battery = sharedPreferences.getBoolean("BATTERY", true);
-		intent = new Intent(this, ServiceStatusBarNotification.class);
+		intent = new Intent(this, NotificationServiceAppMelnerixOS9.class);
 		if (signal) {
 			findViewById(R.id.img_signal).setBackgroundResource(
 					R.drawable.switch_on);

@@ -209,8 +209,8 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 
 			// 24h
 			Date date24h = new Date();
-			// The "k" pattern gives hours 1 to 24, so five past midnight formats as "24:05".
-			SimpleDateFormat formathour_24h = new SimpleDateFormat("k:mm");
+			// The "HH" pattern gives hours 00 to 23, so five past midnight formats as "00:05".
+			SimpleDateFormat formathour_24h = new SimpleDateFormat("HH:mm");
 			hour24h = formathour_24h.format(date24h);
 			Log.d("thunt", "hour24h: " + hour24h);
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.melnerix.ios9notification.R;
 import com.melnerix.ios9notification.models.NotifiModel;
-import com.melnerix.ios9notification.service.ServiceStatusBarNotification;
+import com.melnerix.ios9notification.NotificationServiceAppMelnerixOS9;
 
 import java.util.ArrayList;
 
@@ -114,7 +114,7 @@ public class GridViewAdapter extends BaseAdapter {
                         // skipped and the row stays.
                         try {
                             m.getPendingIntent().send();
-                            Intent intent = new Intent(mContext, ServiceStatusBarNotification.class);
+                            Intent intent = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
                             mContext.startService(intent);
                             sendMessage();
                             removeNoti.Remove(position);
@@ -142,7 +142,7 @@ public class GridViewAdapter extends BaseAdapter {
                 // Unlike the other handlers, this one starts the service before sending, so the
                 // service starts even when send() fails.
                 try {
-                    Intent intent = new Intent(mContext, ServiceStatusBarNotification.class);
+                    Intent intent = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
                     mContext.startService(intent);
                     m.getPendingIntent().send();
 
@@ -161,7 +161,7 @@ public class GridViewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     m.getPendingIntent().send();
-                    Intent intent = new Intent(mContext, ServiceStatusBarNotification.class);
+                    Intent intent = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
                     mContext.startService(intent);
                     sendMessage();
                     removeNoti.Remove(position);
@@ -178,7 +178,7 @@ public class GridViewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 try {
                     m.getPendingIntent().send();
-                    Intent intent = new Intent(mContext, ServiceStatusBarNotification.class);
+                    Intent intent = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
                     mContext.startService(intent);
                     sendMessage();
                     removeNoti.Remove(position);

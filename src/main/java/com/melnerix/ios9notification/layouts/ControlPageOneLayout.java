@@ -642,9 +642,10 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Shared by all instances of this layout. params is only filled by getCamera.
+     * Shared by all instances of this layout. params is only filled by getCamera. UltilControl.stopCamera
+     * releases the camera and clears this field, so the next flash tap opens it again.
      */
-    private static Camera camera;
+    public static Camera camera;
     static Camera.Parameters params;
 
     public static void getCamera() {

@@ -138,7 +138,7 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 		sendMessage();
 		// Asks the panel to close first. NEW_TASK is needed because the View's context may not be
 		// an Activity.
-		Intent intent = new Intent(Intent.ACTION_MUSIC_PLAYER);
+		Intent intent = new Intent("android.intent.action.MUSIC_PLAYER"); // Intent.ACTION_MUSIC_PLAYER, gone from SDK 35
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		getContext().startActivity(intent);
 	    }
