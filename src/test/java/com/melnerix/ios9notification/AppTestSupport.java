@@ -23,10 +23,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /** What the app's tests share: preferences, local broadcasts, overlay windows and touches. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = HostWallpaperManager.class)
 public abstract class AppTestSupport {
 
     protected Application app() {
