@@ -242,6 +242,15 @@ public class ControlCentreTest extends AppTestSupport {
     public void musicPageSetsVolumeAndOpensThePlayer() {
         List<Intent> closed = record("closePanel");
         start();
+        VerticalViewPager pager = find(panel, VerticalViewPager.class);
+        float x = pager.getWidth() / 2f;
+        long[] times = {0, 20, 40, 60};
+        float[] ys = {pager.getHeight() - 10, pager.getHeight() / 2f, 60, 20};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 4; i++) {
+            pager.dispatchTouchEvent(MotionEvent.obtain(0, times[i], actions[i], x, ys[i], 0));
+        }
+        assertEquals(1, pager.getCurrentItem());
         MusicPageTwoLayout music = find(panel, MusicPageTwoLayout.class);
         ((DiscreteSeekBar) music.findViewById(R.id.dsb_volume_mode)).setProgress(3);
         AudioManager audio = (AudioManager) app().getSystemService(Context.AUDIO_SERVICE);

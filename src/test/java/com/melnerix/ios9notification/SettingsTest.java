@@ -6,18 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import java.util.List;
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,12 +150,7 @@ public class SettingsTest extends AppTestSupport {
     }
 
     /** The media provider as the gallery pick finds it: one image and its file path. */
-    public static class MediaProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class MediaProvider extends QueryProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor cursor = new MatrixCursor(projection);
@@ -159,26 +158,6 @@ public class SettingsTest extends AppTestSupport {
                 cursor.addRow(new Object[]{"/sdcard/DCIM/beach.jpg"});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -222,6 +201,32 @@ public class SettingsTest extends AppTestSupport {
         assertFalse(prefs("SAVE").getBoolean("set_background_gallery", true));
         idle();
         assertEquals(1, sent.size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void blurPreviewSmoothsTheWallpapersEdgeAtTheChosenRadius() {
+        Activity editor = Robolectric.buildActivity(EditBackgroundActivity.class).setup().get();
+        Bitmap halves = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.BLACK);
+        Paint white = new Paint();
+        white.setColor(Color.WHITE);
+        new Canvas(halves).drawRect(40, 0, 80, 80, white);
+        ImageView wallpaper = editor.findViewById(R.id.img_wallpaper);
+        wallpaper.setScaleType(ImageView.ScaleType.FIT_XY);
+        wallpaper.setImageBitmap(halves);
+        View blur = editor.findViewById(R.id.blurring_view);
+        int[] edges = new int[2];
+        for (int radius = 0; radius < 2; radius++) {
+            ((DiscreteSeekBar) editor.findViewById(R.id.skb_setRadiusBlur)).setProgress(radius * 6);
+            Bitmap shown = Bitmap.createBitmap(blur.getWidth(), blur.getHeight(), Bitmap.Config.ARGB_8888);
+            blur.draw(new Canvas(shown));
+            int y = blur.getHeight() / 2;
+            assertTrue(Color.red(shown.getPixel(4, y)) < 20);
+            assertTrue(Color.red(shown.getPixel(blur.getWidth() - 5, y)) > 235);
+            edges[radius] = Color.red(shown.getPixel(blur.getWidth() / 2 - 12, y));
+        }
+        assertTrue("radius 6 spreads the white half " + edges[1] + " > " + edges[0], edges[1] > edges[0] + 40);
     }
 
     @Test

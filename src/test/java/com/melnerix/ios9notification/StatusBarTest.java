@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.PendingIntent;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -186,7 +184,7 @@ public class StatusBarTest extends AppTestSupport {
     }
 
     /** A calendar that holds one event, "Standup", today at nine. */
-    public static class CalendarProvider extends ContentProvider {
+    public static class CalendarProvider extends QueryProvider {
         static long today() {
             Calendar day = Calendar.getInstance();
             day.set(Calendar.HOUR_OF_DAY, 0);
@@ -194,11 +192,6 @@ public class StatusBarTest extends AppTestSupport {
             day.set(Calendar.SECOND, 0);
             day.set(Calendar.MILLISECOND, 0);
             return day.getTimeInMillis();
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
         }
 
         @Override
@@ -211,26 +204,6 @@ public class StatusBarTest extends AppTestSupport {
                 cursor.addRow(new Object[]{77L, "Standup", nine, nine + 900000L});
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
