@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -28,6 +29,8 @@ import android.widget.TextView;
 
 import com.melnerix.ios9notification.ultilty.Constand;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -226,19 +229,30 @@ public class StatusBarTest extends AppTestSupport {
     }
 
     @Test
-    public void dragOpensTheCentreOnTheChosenBackgroundAndCloseNotificationClosesIt() {
+    public void dragOpensTheCentreOnTheChosenBackgroundAndCloseNotificationClosesIt() throws Exception {
         prefs("SAVE").edit().putBoolean("setbackground", true).putInt("BACKGROUND", 2).putInt("blur_radius", 7).commit();
         List<Intent> sent = record(Constand.HIDE_SMARTCONTROL, Constand.SHOW_SMARTCONTROL);
         connect();
         View center = openCenter();
+        final ImageView background = center.findViewById(R.id.img_background);
+        waitFor(() -> background.getDrawable() != null);
+        assertNotNull(background.getDrawable());
         assertEquals(View.VISIBLE, center.findViewById(R.id.blur_background).getVisibility());
         assertEquals(Constand.HIDE_SMARTCONTROL, sent.get(0).getAction());
         sendLocal(new Intent("closeNotification"));
         assertEquals(View.GONE, center.getVisibility());
         assertEquals(Constand.SHOW_SMARTCONTROL, sent.get(1).getAction());
 
-        prefs("SAVE").edit().putBoolean("setbackground", false).putBoolean("set_background_gallery", true).commit();
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        background.setImageDrawable(null);
+        prefs("SAVE").edit().putBoolean("setbackground", false).putBoolean("set_background_gallery", true)
+                .putString("link_background", picked.getPath()).commit();
         sendLocal(new Intent("changeBackground"));
+        waitFor(() -> background.getDrawable() != null);
+        assertNotNull(background.getDrawable());
         assertEquals(View.GONE, center.findViewById(R.id.blur_background).getVisibility());
         View handle = center.findViewById(R.id.tv_closeCenter);
         openCenter();
