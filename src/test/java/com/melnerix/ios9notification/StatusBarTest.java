@@ -99,6 +99,10 @@ public class StatusBarTest extends AppTestSupport {
         assertEquals(View.GONE, bar.findViewById(R.id.img_signalBar).getVisibility());
         assertEquals(new SimpleDateFormat("HH:mm").format(new Date()), text(bar, R.id.tv_clock));
         assertEquals("50%", text(bar, R.id.tv_battery));
+        app().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 3).putExtra(BatteryManager.EXTRA_SCALE, 4));
+        idle();
+        assertEquals("75%", text(bar, R.id.tv_battery));
 
         sendLocal(new Intent("setColorStatusBar").putExtra("color", Color.BLUE));
         assertEquals(Color.BLUE, ((ColorDrawable) bar.getBackground()).getColor());
@@ -133,6 +137,7 @@ public class StatusBarTest extends AppTestSupport {
     @Test
     public void postedNotificationsShowInTheCentreAndRemovedOnesGo() {
         NotificationServiceAppMelnerixOS9 service = connect();
+        service.onNotificationPosted(posted(1, notification("Anna", "Coffee?")));
         StatusBarNotification first = posted(1, notification("Anna", "Lunch?"));
         service.onNotificationPosted(first);
         service.onNotificationPosted(posted(2, notification("Ben", "On my way")));
@@ -145,6 +150,7 @@ public class StatusBarTest extends AppTestSupport {
         assertEquals("Ben", text(row, R.id.tvTitle));
         assertEquals("On my way", text(row, R.id.text_content));
         assertEquals("just now", text(row, R.id.text_time));
+        assertEquals("Lunch?", text(grid.getAdapter().getView(2, null, grid), R.id.text_content));
         View customRow = grid.getAdapter().getView(0, null, grid);
         assertEquals(View.VISIBLE, customRow.findViewById(R.id.container).getVisibility());
         assertNotNull(customRow.findViewById(R.id.imgControl));
