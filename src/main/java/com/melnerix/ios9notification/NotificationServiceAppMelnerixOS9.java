@@ -76,6 +76,7 @@ public class NotificationServiceAppMelnerixOS9 extends NotificationListenerServi
 	private GridView gv_listControl;
 	private ListView lv_searchApp;
 	private List<ItemControl> listControl;
+	private List<ItemApp> installedApps;
 	private ListControlAdapter listControlAdapter;
 	private UltilControl ultilControl;
 	private int batteryLevel = -1;
@@ -300,6 +301,7 @@ public class NotificationServiceAppMelnerixOS9 extends NotificationListenerServi
 			return;
 		}
 		notificationCenter.setVisibility(View.GONE);
+		installedApps = null;
 		LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Constand.SHOW_SMARTCONTROL));
 	}
 
@@ -380,7 +382,11 @@ public class NotificationServiceAppMelnerixOS9 extends NotificationListenerServi
 			String text = s.toString().trim().toLowerCase();
 			ArrayList<ItemApp> found = new ArrayList<ItemApp>();
 			if (text.length() > 0) {
-				for (ItemApp app : Utility.load2(NotificationServiceAppMelnerixOS9.this)) {
+				// Read once while the centre is open, not on every key.
+				if (installedApps == null) {
+					installedApps = Utility.load2(NotificationServiceAppMelnerixOS9.this);
+				}
+				for (ItemApp app : installedApps) {
 					if (app.getName().toLowerCase().contains(text)) {
 						found.add(app);
 					}
