@@ -94,6 +94,11 @@ public class ControlCentreTest extends AppTestSupport {
         fling();
         assertEquals(0, y(panel));
         assertTrue(y(handle) > 0);
+        // Laid out as the phone lays out the window, the pages fill the opened panel above its
+        // bottom margin, as tall as the wallpaper under them.
+        idle();
+        View pages = (View) find(panel, VerticalViewPager.class).getParent();
+        assertEquals(panel.getHeight() - panel.getWidth() / 50, pages.getHeight());
         fling();
         assertEquals(parked, y(panel));
         release(250);
