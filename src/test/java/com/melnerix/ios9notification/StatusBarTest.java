@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -27,6 +28,7 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.melnerix.ios9notification.models.ItemControl;
 import com.melnerix.ios9notification.ultilty.Constand;
 
 import java.io.File;
@@ -34,10 +36,13 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 13-20: the status bar and notification centre that the listener service draws. */
 public class StatusBarTest extends AppTestSupport {
@@ -270,6 +275,7 @@ public class StatusBarTest extends AppTestSupport {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void quickTogglesFollowTheControlCentrePositionAndFlipSettings() {
         prefs("SAVE").edit().putBoolean("CONTROL_NOW", true).putString("position_smartcontrol", "top").commit();
         WifiManager wifi = (WifiManager) app().getSystemService(android.content.Context.WIFI_SERVICE);
@@ -288,6 +294,15 @@ public class StatusBarTest extends AppTestSupport {
         assertTrue(wifi.isWifiEnabled());
         wifiIcon = toggles.getAdapter().getView(0, null, toggles).findViewById(R.id.imgControl);
         assertEquals(R.drawable.ic_wifi_on, shadowOf(wifiIcon.getDrawable()).getCreatedFromResId());
+
+        // Each of the four toggles, on and off, shows a colour of its own.
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            ItemControl item = (ItemControl) toggles.getAdapter().getItem(i);
+            colours.add(BitmapFactory.decodeResource(app().getResources(), item.getIconOn()).getPixel(24, 24));
+            colours.add(BitmapFactory.decodeResource(app().getResources(), item.getIconOff()).getPixel(24, 24));
+        }
+        assertEquals(8, colours.size());
     }
 
     @Test
