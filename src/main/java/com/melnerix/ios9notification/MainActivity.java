@@ -56,6 +56,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		// Assigned here too, since a pick can come back to a screen made anew before it resumes.
+		sharedPreferences = getSharedPreferences("SAVE", 0);
 		ConnectionNet.runSer(this);
 	}
 

@@ -201,7 +201,7 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 			Date date = new Date();
 			SimpleDateFormat formathour_12h = new SimpleDateFormat("h:mm");
 
-			hour24h = formathour_12h.format(date);
+			hour24h = new SimpleDateFormat("HH:mm").format(date);
 			hour12h = formathour_12h.format(date);
 
 			SimpleDateFormat format = new SimpleDateFormat("a");

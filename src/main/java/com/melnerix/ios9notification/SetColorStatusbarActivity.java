@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -31,6 +32,8 @@ public class SetColorStatusbarActivity extends Activity {
 	private void findUI() {
 		colorPickerView = (ColorPickerView) findViewById(R.id.colorPickerView);
 		tv_doneSetColorStatusBar = (TextView) findViewById(R.id.tv_doneSetColorStatusBar);
+		// Until the picker reports a change, Done keeps the stored colour (black, as the bar shows it).
+		color = getSharedPreferences("SAVE", Context.MODE_PRIVATE).getInt("SETSTATUSBAR", Color.BLACK);
 
 		colorPickerView.setOnColorChangedListener(new ColorPickerView.OnColorChangedListener() {
 
@@ -50,8 +53,6 @@ public class SetColorStatusbarActivity extends Activity {
 				sharedPreferences = getSharedPreferences("SAVE", Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editorStatus = sharedPreferences.edit();
-				// color stays 0 until the picker reports a change, so pressing Done without
-				// touching the picker stores 0.
 				editorStatus.putInt("SETSTATUSBAR", color);
 				editorStatus.commit();
 				// Done opens MainActivity and closes this screen.

@@ -173,8 +173,15 @@ public class SettingsTest extends AppTestSupport {
         assertEquals("/sdcard/DCIM/beach.jpg", prefs("SAVE").getString("link_background", null));
         assertTrue(prefs("SAVE").getBoolean("set_background_gallery", false));
         assertFalse(prefs("SAVE").getBoolean("setbackground", true));
+
+        // The screen made anew while the gallery was open takes the pick before it resumes.
+        prefs("SAVE").edit().remove("link_background").commit();
+        MainActivity recreated = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        shadowOf(recreated).callOnActivityResult(1, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "42")));
+        assertEquals("/sdcard/DCIM/beach.jpg", prefs("SAVE").getString("link_background", null));
         idle();
-        assertEquals(1, sent.size());
+        assertEquals(2, sent.size());
     }
 
     @Test
@@ -250,6 +257,11 @@ public class SettingsTest extends AppTestSupport {
 
     @Test
     public void colourScreenDoneStoresThePickedColour() {
+        prefs("SAVE").edit().putInt("SETSTATUSBAR", Color.RED).commit();
+        Robolectric.buildActivity(SetColorStatusbarActivity.class).setup().get()
+                .findViewById(R.id.tv_doneSetColorStatusBar).performClick();
+        assertEquals(Color.RED, prefs("SAVE").getInt("SETSTATUSBAR", 0));
+
         List<Intent> sent = record("setColorStatusBar");
         Activity screen = Robolectric.buildActivity(SetColorStatusbarActivity.class).setup().get();
         tap(screen.findViewById(R.id.colorPickerView), 100, 50);
