@@ -197,6 +197,17 @@ public class StatusBarTest extends AppTestSupport {
         assertEquals(app().getString(R.string.no_noti), text(page, R.id.tv_nullnoti));
     }
 
+    @Test
+    public void trashRemovesARowWhoseAppHasNoIcon() {
+        NotificationServiceAppMelnerixOS9 listener = Robolectric.buildService(NotificationServiceAppMelnerixOS9.class).create().get();
+        shadowOf(listener).addActiveNotification("com.example.uninstalled", 1, notification("Dana", "hello"));
+        listener.onListenerConnected();
+        GridView grid = page(openCenter(), R.id.gridView).findViewById(R.id.gridView);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_trash).performClick();
+        assertEquals(0, grid.getAdapter().getCount());
+        assertEquals(0, listener.getActiveNotifications().length);
+    }
+
     /** A calendar that holds one event, "Standup", today at nine. */
     public static class CalendarProvider extends QueryProvider {
         static long today() {

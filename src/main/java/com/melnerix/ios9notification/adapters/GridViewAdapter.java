@@ -96,7 +96,9 @@ public class GridViewAdapter extends BaseAdapter {
 
         viewHolder.textTime.setText(getTimeAgo(m.getTime()));
 
-        if (m.getName() == null) {
+        // A notification with neither text nor remote views takes the text row, so a recycled row
+        // keeps nothing of the previous one.
+        if (m.getName() == null && m.getRemoteView() != null) {
             if (m.getRemoteView() != null) {
                 viewHolder.txtContent.setVisibility(View.GONE);
                 viewHolder.txtTitle.setVisibility(View.GONE);
@@ -189,24 +191,24 @@ public class GridViewAdapter extends BaseAdapter {
         });
 
 
+        // Cleared first, so a row with no icon or undecodable icon bytes shows no other row's icon.
+        viewHolder.imageView.setImageDrawable(null);
+        //set onclick text delete
+        viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                removeNoti.Remove(position);
+            }
+        });
+
         try {
             if (m.getImaBitmap() != null) {
-                // decodeByteArray returns null for bytes that are not a decodable image. The image
-                // view then keeps whatever it showed before.
                 Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
                 if (bmp != null) {
                     if (bmp != null) {
                         viewHolder.imageView.setImageBitmap(bmp);
                     }
                 }
-
-                //set onclick text delete
-                viewHolder.tv_trash.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        removeNoti.Remove(position);
-                    }
-                });
             }
 
         } catch (Exception e) {
