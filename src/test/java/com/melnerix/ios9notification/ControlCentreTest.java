@@ -37,6 +37,9 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -179,19 +182,24 @@ public class ControlCentreTest extends AppTestSupport {
         ImageView flash = pageOne().findViewById(R.id.imv_layout_slideup_flash);
         flash.performClick();
         assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
+        assertNull(ControlPageOneLayout.camera);
 
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         flash.performClick();
         idle();
         assertEquals(R.drawable.flash_on, shadowOf(flash.getDrawable()).getCreatedFromResId());
-        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, ControlPageOneLayout.camera.getParameters().getFlashMode());
+        Camera held = ControlPageOneLayout.camera;
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, held.getParameters().getFlashMode());
         flash.performClick();
         idle();
         assertEquals(R.drawable.flash_off, shadowOf(flash.getDrawable()).getCreatedFromResId());
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, ControlPageOneLayout.camera.getParameters().getFlashMode());
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, held.getParameters().getFlashMode());
+        assertTrue(shadowOf(held).isReleased());
+        assertNull(ControlPageOneLayout.camera);
 
-        Camera held = ControlPageOneLayout.camera;
+        flash.performClick();
+        held = ControlPageOneLayout.camera;
         pageOne().findViewById(R.id.imv_layout_slideup_camera).performClick();
         assertTrue(shadowOf(held).isReleased());
         assertNull(ControlPageOneLayout.camera);
@@ -207,6 +215,25 @@ public class ControlCentreTest extends AppTestSupport {
         assertEquals("com.example.calculator", shadowOf(app()).getNextStartedActivity().getComponent().getPackageName());
         idle();
         assertEquals(4, closed.size());
+    }
+
+    /** The phone's camera while another app holds it. */
+    @Implements(Camera.class)
+    public static class HeldCamera extends ShadowCamera {
+        @Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @Config(shadows = HeldCamera.class)
+    public void flashWhileAnotherAppHoldsTheCameraSaysNoFlash() {
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+        start();
+        pageOne().findViewById(R.id.imv_layout_slideup_flash).performClick();
+        assertEquals("no flash!", ShadowToast.getTextOfLatestToast());
+        assertNull(ControlPageOneLayout.camera);
     }
 
     @Test
@@ -241,6 +268,11 @@ public class ControlCentreTest extends AppTestSupport {
         assertEquals(View.VISIBLE, pageOne().findViewById(R.id.rlt_app4).getVisibility());
         assertNotEquals(R.drawable.ic_add, shadowOf(((ImageView) pageOne().findViewById(R.id.img_app4)).getDrawable()).getCreatedFromResId());
         assertEquals(View.INVISIBLE, pageOne().findViewById(R.id.rlt_app5).getVisibility());
+
+        // A slot whose app has since gone launches nothing.
+        prefs("iControl").edit().putString("PACKAGE_APP_2", "com.example.gone").commit();
+        pageOne().findViewById(R.id.img_app2).performClick();
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -269,5 +301,7 @@ public class ControlCentreTest extends AppTestSupport {
         music.findViewById(R.id.play_pause_button).performClick();
         music.findViewById(R.id.next_button).performClick();
         assertTrue(shadowOf(app()).getBoundServiceConnections().isEmpty());
+        pager.getAdapter().destroyItem(pager, 1, music);
+        assertNull(find(panel, MusicPageTwoLayout.class));
     }
 }

@@ -301,9 +301,12 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
 
             case R.id.img_app1:
                 if (!sharedPreferences.getString("PACKAGE_APP_1", "").equalsIgnoreCase("")) {
-                    // A filled slot launches the stored package through its launcher intent.
+                    // A filled slot launches the stored package through its launcher intent, when
+                    // that package is still installed.
                     Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_1", ""));
-                    getContext().startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        getContext().startActivity(LaunchIntent);
+                    }
                     sendMessage();
                     // After launching, the picker and delete badges are hidden so the panel comes
                     // back in its normal state.
@@ -339,7 +342,9 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             case R.id.img_app2:
                 if (!sharedPreferences.getString("PACKAGE_APP_2", "").equalsIgnoreCase("")) {
                     Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_2", ""));
-                    getContext().startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        getContext().startActivity(LaunchIntent);
+                    }
                     sendMessage();
                     gr_showApp.setVisibility(GONE);
                     img_delete_invisible();
@@ -367,7 +372,9 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             case R.id.img_app3:
                 if (!sharedPreferences.getString("PACKAGE_APP_3", "").equalsIgnoreCase("")) {
                     Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_3", ""));
-                    getContext().startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        getContext().startActivity(LaunchIntent);
+                    }
                     sendMessage();
                     gr_showApp.setVisibility(GONE);
                     img_delete_invisible();
@@ -396,7 +403,9 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             case R.id.img_app4:
                 if (!sharedPreferences.getString("PACKAGE_APP_4", "").equalsIgnoreCase("")) {
                     Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_4", ""));
-                    getContext().startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        getContext().startActivity(LaunchIntent);
+                    }
                     sendMessage();
                     gr_showApp.setVisibility(GONE);
                     img_delete_invisible();
@@ -423,7 +432,9 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             case R.id.img_app5:
                 if (!sharedPreferences.getString("PACKAGE_APP_5", "").equalsIgnoreCase("")) {
                     Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_5", ""));
-                    getContext().startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        getContext().startActivity(LaunchIntent);
+                    }
                     sendMessage();
                     gr_showApp.setVisibility(GONE);
                     img_delete_invisible();
@@ -469,11 +480,11 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             case R.id.imv_layout_slideup_flash:
 
                 PackageManager packageManager = getContext().getPackageManager();
-                // If opening fails here, camera stays null and startFlashLight calls Camera.open
-                // again.
+                // If opening fails here, as while another app holds the camera, camera stays null
+                // and the tap shows "no flash!".
                 getCamera();
 
-                if (checkFlashship(getContext())) {
+                if (checkFlashship(getContext()) && camera != null) {
                     if (isFlashOn) {
 
                         // The Thread's run() is called directly, so the icon change happens on the
@@ -512,6 +523,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                         isFlashOn = true;
                     }
                 } else {
+                    UltilControl.stopCamera();
                     Toast.makeText(getContext(), "no flash!", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -643,7 +655,8 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
 
     /**
      * Shared by all instances of this layout. params is only filled by getCamera. UltilControl.stopCamera
-     * releases the camera and clears this field, so the next flash tap opens it again.
+     * releases the camera and clears this field, so the next flash tap opens it again. The camera is
+     * held only while the torch is on.
      */
     public static Camera camera;
     static Camera.Parameters params;
@@ -692,12 +705,13 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             }
             camera.startPreview();
         } else {
-            // Turning off only stops the preview. The camera stays open in the static field for
-            // the next toggle.
+            // Turning off stops the preview and releases the camera, so that other apps can open
+            // it. The next toggle opens it again.
             Log.i("info", "torch is turn off!");
             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(p);
             camera.stopPreview();
+            UltilControl.stopCamera();
         }
     }
 

@@ -182,12 +182,15 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
     }
 
     public void closeLayout() {
-	if (sharedPreferences.getBoolean("ENABLE_melneRix", false)) {
+	// sharedPreferences is only set, and the service only bound, where the hidden class exists.
+	if (sharedPreferences != null && sharedPreferences.getBoolean("ENABLE_melneRix", false)) {
 	    // The service reference is used only while bound. Unbinding still happens whenever the
-	    // flag is set.
+	    // flag is set, and ends the bound state and the scrub bar's updates.
 	    if (mBound)
 		mRCServiciNotyNew.setRemoteControllerDisabled();
 	    getContext().unbindService(mConnection);
+	    mBound = false;
+	    mHandler.removeCallbacks(mUpdateSeekBar);
 	}
 	     clearFocus();
     }

@@ -307,7 +307,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296, PixelFormat.TRANSLUCENT);
         } else {
             paramsWm = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                    widthtScreen / 24,
+                    widthtScreen / 25,
                     WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296, PixelFormat.TRANSLUCENT);
         }
         paramsWm.gravity = Gravity.BOTTOM;
