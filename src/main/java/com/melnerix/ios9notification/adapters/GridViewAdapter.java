@@ -99,34 +99,32 @@ public class GridViewAdapter extends BaseAdapter {
         // A notification with neither text nor remote views takes the text row, so a recycled row
         // keeps nothing of the previous one.
         if (m.getName() == null && m.getRemoteView() != null) {
-            if (m.getRemoteView() != null) {
-                viewHolder.txtContent.setVisibility(View.GONE);
-                viewHolder.txtTitle.setVisibility(View.GONE);
-                viewHolder.viewParent.setVisibility(View.VISIBLE);
-                // The remote layout is applied before the container is cleared and then becomes
-                // its only child, so a recycled container never keeps the previous row's content.
-                View viewRemote = m.getRemoteView().apply(mContext, viewHolder.viewParent);
-                viewHolder.viewParent.removeAllViews();
-                viewHolder.viewParent.addView(viewRemote);
-                //on click view parent
-                viewHolder.viewParent.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // If send() throws, the service start, close broadcast and removal are all
-                        // skipped and the row stays.
-                        try {
-                            m.getPendingIntent().send();
-                            Intent intent = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
-                            mContext.startService(intent);
-                            sendMessage();
-                            removeNoti.Remove(position);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
+            viewHolder.txtContent.setVisibility(View.GONE);
+            viewHolder.txtTitle.setVisibility(View.GONE);
+            viewHolder.viewParent.setVisibility(View.VISIBLE);
+            // The remote layout is applied before the container is cleared and then becomes
+            // its only child, so a recycled container never keeps the previous row's content.
+            View viewRemote = m.getRemoteView().apply(mContext, viewHolder.viewParent);
+            viewHolder.viewParent.removeAllViews();
+            viewHolder.viewParent.addView(viewRemote);
+            //on click view parent
+            viewHolder.viewParent.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // If send() throws, the service start, close broadcast and removal are all
+                    // skipped and the row stays.
+                    try {
+                        m.getPendingIntent().send();
+                        Intent intent = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
+                        mContext.startService(intent);
+                        sendMessage();
+                        removeNoti.Remove(position);
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-                });
-            }
+
+                }
+            });
 
         } else {
             viewHolder.viewParent.setVisibility(View.GONE);

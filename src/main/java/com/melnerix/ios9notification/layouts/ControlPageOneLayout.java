@@ -480,11 +480,13 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             case R.id.imv_layout_slideup_flash:
 
                 PackageManager packageManager = getContext().getPackageManager();
-                // If opening fails here, as while another app holds the camera, camera stays null
-                // and the tap shows "no flash!".
-                getCamera();
+                // The camera is opened only where there is a flash. If opening fails, as while
+                // another app holds the camera, camera stays null and the tap shows "no flash!".
+                if (checkFlashship(getContext())) {
+                    getCamera();
+                }
 
-                if (checkFlashship(getContext()) && camera != null) {
+                if (camera != null) {
                     if (isFlashOn) {
 
                         // The Thread's run() is called directly, so the icon change happens on the
@@ -523,7 +525,6 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                         isFlashOn = true;
                     }
                 } else {
-                    UltilControl.stopCamera();
                     Toast.makeText(getContext(), "no flash!", Toast.LENGTH_SHORT).show();
                 }
                 break;
