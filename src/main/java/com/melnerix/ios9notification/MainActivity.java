@@ -213,8 +213,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.rlt_PrivacyPolicy:
 			String url = "https://privacy-policy.example/";
 			Uri uri = Uri.parse(url);
-			Intent hjhj = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(hjhj);
+			Intent privacyPolicy = new Intent(Intent.ACTION_VIEW, uri);
+			startActivity(privacyPolicy);
 
 			break;
 		}

@@ -384,7 +384,7 @@ public class NotificationServiceAppMelnerixOS9 extends NotificationListenerServi
 			if (text.length() > 0) {
 				// Read once while the centre is open, not on every key.
 				if (installedApps == null) {
-					installedApps = Utility.load2(NotificationServiceAppMelnerixOS9.this);
+					installedApps = Utility.loadInstalledApps(NotificationServiceAppMelnerixOS9.this);
 				}
 				for (ItemApp app : installedApps) {
 					if (app.getName().toLowerCase().contains(text)) {

@@ -105,12 +105,12 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 		// The first fill runs straight away. After that, the receiver refills the rows on each
 		// minute tick, time zone change or clock change.
 		new InitDataTask().execute();
-		IntentFilter s = new IntentFilter();
-		s.addAction(Intent.ACTION_TIME_TICK);
-		s.addAction(Intent.ACTION_TIMEZONE_CHANGED);
-		s.addAction(Intent.ACTION_TIME_CHANGED);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(Intent.ACTION_TIME_TICK);
+		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		filter.addAction(Intent.ACTION_TIME_CHANGED);
 
-		registerReceiver(updateTime, new IntentFilter(s));
+		registerReceiver(updateTime, filter);
 	}
 
 	@Override

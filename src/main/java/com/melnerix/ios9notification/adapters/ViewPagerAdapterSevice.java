@@ -177,7 +177,7 @@ public class ViewPagerAdapterSevice extends PagerAdapter {
                 });
                 // Calendar reads run off the main thread. onPostExecute uses the view fields found
                 // above, so the task has to start after they are assigned.
-                new Asyn().execute();
+                new LoadEventsTask().execute();
                 collection.addView(view,0);
                 break;
             case 1:
@@ -315,7 +315,7 @@ public class ViewPagerAdapterSevice extends PagerAdapter {
         intent.putExtra("message", "This is my message!");
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
-    class Asyn extends AsyncTask<Void,Void,Void>{
+    class LoadEventsTask extends AsyncTask<Void,Void,Void>{
 
         @Override
         protected void onPreExecute() {

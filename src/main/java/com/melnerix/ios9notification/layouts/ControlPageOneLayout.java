@@ -116,14 +116,14 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
      */
     public void getUIFromXML() {
         LayoutInflater.from(getContext()).inflate(R.layout.control_page0_layout, this, true);
-        dosonethingMother();
+        findViews();
     }
 
     /**
      * Binds views and listeners, reflects the system toggle states, fills the app picker, and
      * restores the saved shortcut slots.
      */
-    public void dosonethingMother() {
+    public void findViews() {
         imgSlideUpArrow = (ImageView) findViewById(R.id.img_layout_slideup_arrow);
 
         cbxWifi = (CheckBox) findViewById(R.id.ckb_layout_slideup_wifi);
@@ -235,7 +235,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             cbxMute.setChecked(true);
         }
         listApp = new ArrayList<>();
-        listApp = Utility.load2(getContext());
+        listApp = Utility.loadInstalledApps(getContext());
         showappAdapter = new ShowAppToSeclectAdapter(listApp, getContext(), callbacksItemGridviewClicked);
         gr_showApp.setAdapter(showappAdapter);
 
@@ -318,7 +318,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                     positionLongClick = 1;
                     gr_showApp.setVisibility(VISIBLE);
                     if (!ShakeAnim.startAnim) {
-                        startShakeAmin();
+                        startShakeAnim();
                     }
 
                 }
@@ -352,7 +352,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                     positionLongClick = 2;
                     gr_showApp.setVisibility(VISIBLE);
                     if (!ShakeAnim.startAnim) {
-                        startShakeAmin();
+                        startShakeAnim();
                     }
                 }
 
@@ -385,7 +385,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                     positionLongClick = 0;
                     gr_showApp.setVisibility(VISIBLE);
                     if (!ShakeAnim.startAnim) {
-                        startShakeAmin();
+                        startShakeAnim();
                     }
                 }
                 break;
@@ -413,7 +413,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                     positionLongClick = 4;
                     gr_showApp.setVisibility(VISIBLE);
                     if (!ShakeAnim.startAnim) {
-                        startShakeAmin();
+                        startShakeAnim();
                     }
                 }
                 break;
@@ -442,7 +442,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                     positionLongClick = 5;
                     gr_showApp.setVisibility(VISIBLE);
                     if (!ShakeAnim.startAnim) {
-                        startShakeAmin();
+                        startShakeAnim();
                     }
                 }
                 break;
@@ -482,7 +482,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 PackageManager packageManager = getContext().getPackageManager();
                 // The camera is opened only where there is a flash. If opening fails, as while
                 // another app holds the camera, camera stays null and the tap shows "no flash!".
-                if (checkFlashship(getContext())) {
+                if (hasFlash(getContext())) {
                     getCamera();
                 }
 
@@ -596,7 +596,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 gr_showApp.setVisibility(VISIBLE);
                 img_delete_visible();
                 if (!ShakeAnim.startAnim) {
-                    startShakeAmin();
+                    startShakeAnim();
                 }
                 break;
             case R.id.img_app2:
@@ -604,7 +604,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 gr_showApp.setVisibility(VISIBLE);
                 img_delete_visible();
                 if (!ShakeAnim.startAnim) {
-                    startShakeAmin();
+                    startShakeAnim();
                 }
                 break;
             case R.id.img_app3:
@@ -612,7 +612,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 positionLongClick = 3;
                 img_delete_visible();
                 if (!ShakeAnim.startAnim) {
-                    startShakeAmin();
+                    startShakeAnim();
                 }
                 break;
             case R.id.img_app4:
@@ -620,7 +620,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 gr_showApp.setVisibility(VISIBLE);
                 img_delete_visible();
                 if (!ShakeAnim.startAnim) {
-                    startShakeAmin();
+                    startShakeAnim();
                 }
                 break;
 
@@ -629,7 +629,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 gr_showApp.setVisibility(VISIBLE);
                 img_delete_visible();
                 if (!ShakeAnim.startAnim) {
-                    startShakeAmin();
+                    startShakeAnim();
                 }
                 break;
 
@@ -675,7 +675,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
     /**
      * True when the device reports a camera flash feature.
      */
-    public Boolean checkFlashship(Context context) {
+    public Boolean hasFlash(Context context) {
 
         return context.getApplicationContext().getPackageManager()
                 .hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH);
@@ -892,7 +892,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * The five app icons in slot order. This is the set that startShakeAmin and stopShakeAnim
+     * The five app icons in slot order. This is the set that startShakeAnim and stopShakeAnim
      * animate.
      */
     private void addView() {
@@ -907,7 +907,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
      * Callers check the static ShakeAnim.startAnim first so an already running shake is not
      * started again.
      */
-    private void startShakeAmin() {
+    private void startShakeAnim() {
         for (int i = 0; i < listImageShake.size(); i++) {
             ShakeAnim.shakeEternal(getContext(), listImageShake.get(i));
         }

@@ -36,7 +36,7 @@ import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar.OnProgressChangeL
  */
 public class MusicPageTwoLayout extends RelativeLayout implements OnClickListener {
 
-    protected NotificationServiceAppMelnerixOS9 mRCServiciNotyNew;
+    protected NotificationServiceAppMelnerixOS9 mRCService;
     protected boolean mBound = false;
 
     protected Handler mHandler = new Handler();
@@ -76,7 +76,7 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
     @SuppressWarnings("deprecation")
 	public void getUIFromXML() {
 	LayoutInflater.from(getContext()).inflate(R.layout.music_page1_layout, this, true);
-	doSomeThing();
+	findViews();
 	// When the class is absent, initData is skipped, so there is no scrub listener and no service
 	// binding.
 	try {
@@ -90,7 +90,7 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 	
     }
 
-    private void doSomeThing() {
+    private void findViews() {
 	mPrevButton = (ImageView) findViewById(R.id.prev_button);
 	mPlayPauseButton = (ImageView) findViewById(R.id.play_pause_button);
 	mNextButton = (ImageView) findViewById(R.id.next_button);
@@ -154,7 +154,7 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 		if (mBound && fromUser) {
 		    // Maps bar progress to milliseconds, multiplying before dividing as long. Example:
 		    // duration 200000, progress 50 of max 100 gives seekTo(100000).
-		    mRCServiciNotyNew.seekTo(mSongDuration * progress
+		    mRCService.seekTo(mSongDuration * progress
 			    / seekBar.getMax());
 		}
 	    }
@@ -187,7 +187,7 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 	    // The service reference is used only while bound. Unbinding still happens whenever the
 	    // flag is set, and ends the bound state and the scrub bar's updates.
 	    if (mBound)
-		mRCServiciNotyNew.setRemoteControllerDisabled();
+		mRCService.setRemoteControllerDisabled();
 	    getContext().unbindService(mConnection);
 	    mBound = false;
 	    mHandler.removeCallbacks(mUpdateSeekBar);
@@ -201,21 +201,21 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
     	switch (v.getId()) {
 	case R.id.prev_button:
 	    if (mBound)
-		mRCServiciNotyNew.sendPreviousKey();
+		mRCService.sendPreviousKey();
 	    break;
 	case R.id.play_pause_button:
 	    if (mBound) {
 		// mIsPlaying follows the reported playback state, so the button sends the opposite
 		// command.
 		if (mIsPlaying)
-		    mRCServiciNotyNew.sendPauseKey();
+		    mRCService.sendPauseKey();
 		else
-		    mRCServiciNotyNew.sendPlayKey();
+		    mRCService.sendPlayKey();
 	    }
 	    break;
 	case R.id.next_button:
 	    if (mBound)
-		mRCServiciNotyNew.sendNextKey();
+		mRCService.sendNextKey();
 	    break;
 	default:
 	    break;
@@ -333,15 +333,15 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 	    // cast the IBinder and get the service instance
 	    RCBinder binder = (RCBinder) service;
 	    // The cast requires the service to run in this process and return its local RCBinder.
-	    mRCServiciNotyNew = binder.getService();
-	    mRCServiciNotyNew.setRemoteControllerEnabled();
-	    mRCServiciNotyNew.setClientUpdateListener(mClientUpdateListener);
+	    mRCService = binder.getService();
+	    mRCService.setRemoteControllerEnabled();
+	    mRCService.setClientUpdateListener(mClientUpdateListener);
 	    mBound = true;
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName arg0) {
-	    // Only the flag is cleared. Every use of mRCServiciNotyNew checks mBound first.
+	    // Only the flag is cleared. Every use of mRCService checks mBound first.
 	    mBound = false;
 	}
     };
@@ -355,7 +355,7 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 	    // and removeCallbacks also ends it.
 	    if (mBound && mSongDuration != 0) {
 		// Example: position 60000 ms, max 100 and duration 240000 give progress 25.
-		mScrubBar.setProgress((int) (mRCServiciNotyNew.getEstimatedPosition()
+		mScrubBar.setProgress((int) (mRCService.getEstimatedPosition()
 			* mScrubBar.getMax() / mSongDuration));
 		mHandler.postDelayed(this, 1000);
 	    }

@@ -99,7 +99,7 @@ public class Utility {
 	/**
 	 * The installed apps that the launcher can start, sorted by name.
 	 */
-	public static ArrayList<ItemApp> load2(Context context) {
+	public static ArrayList<ItemApp> loadInstalledApps(Context context) {
 		PackageManager packageManager = context.getPackageManager();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		ArrayList<ItemApp> apps = new ArrayList<ItemApp>();
