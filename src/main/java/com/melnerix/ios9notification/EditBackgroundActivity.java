@@ -91,7 +91,7 @@ public class EditBackgroundActivity extends Activity {
 				// Saving a bundled background clears the gallery flag, the reverse of
 				// MainActivity's gallery path, so only one background source is marked active.
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"SAVE", 0);
+						"SAVE", MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				editor.putInt("BACKGROUND", position);
 				editor.putInt("blur_radius", valuesBlur);

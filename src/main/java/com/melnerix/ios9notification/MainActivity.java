@@ -57,7 +57,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		// Assigned here too, since a pick can come back to a screen made anew before it resumes.
-		sharedPreferences = getSharedPreferences("SAVE", 0);
+		sharedPreferences = getSharedPreferences("SAVE", MODE_PRIVATE);
 		ConnectionNet.runSer(this);
 	}
 
@@ -299,7 +299,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog,
 							int selectedColor, Integer[] allColors) {
 						// Assigns the field to the same "SAVE" file the rest of the activity uses.
-						sharedPreferences = getSharedPreferences("SAVE", 0);
+						sharedPreferences = getSharedPreferences("SAVE", MODE_PRIVATE);
 						SharedPreferences.Editor editorStatus = sharedPreferences
 								.edit();
 						editorStatus.putInt("SETSTATUSBAR", selectedColor);
@@ -383,9 +383,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onBackPressed() {
 		// Uses a separate "melnerix" file. The "check" value stays 0 until the user taps Yes.
-		SharedPreferences sharedPreferences = getSharedPreferences("melnerix", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("melnerix", MODE_PRIVATE);
 		final SharedPreferences.Editor editor = sharedPreferences.edit();
-		int checkFirst = getSharedPreferences("melnerix", 0).getInt("check", 0);
+		int checkFirst = getSharedPreferences("melnerix", MODE_PRIVATE).getInt("check", 0);
 		if (checkFirst == 0) {
 
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -453,7 +453,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// Must be assigned before getUI and getHeight below, which both use it.
-		sharedPreferences = getSharedPreferences("SAVE", 0);
+		sharedPreferences = getSharedPreferences("SAVE", MODE_PRIVATE);
 		access = sharedPreferences.getBoolean("ACCESS", false);
 		signal = sharedPreferences.getBoolean("SIGNAL", true);
 		battery = sharedPreferences.getBoolean("BATTERY", true);
@@ -534,8 +534,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. A cancelled pick or missing data leaves the settings untouched.
-		if ((requestCode == 1) && (resultCode == -1) && (data != null)) {
+		// A cancelled pick or missing data leaves the settings untouched.
+		if ((requestCode == 1) && (resultCode == RESULT_OK) && (data != null)) {
 			Uri localUri = data.getData();
 			String url = Utility.getImagePathFromUri(this, localUri);
 			SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -141,8 +141,9 @@ public class NotificationServiceAppMelnerixOS9 extends NotificationListenerServi
 		img_signalBar = (ImageView) statusBar.findViewById(R.id.img_signalBar);
 		statusBar.setOnTouchListener(dragListener);
 		WindowManager.LayoutParams paramsBar = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296,
-				PixelFormat.TRANSLUCENT);
+				WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+						| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
 		paramsBar.gravity = Gravity.TOP;
 		wm.addView(statusBar, paramsBar);
 

@@ -88,11 +88,15 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         if (Utility.hasSoftKeys(this, wm)) {
             paramsWm = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     widthtScreen / 20,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296, PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else {
             paramsWm = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     widthtScreen / 25,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296, PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         }
         paramsWm.gravity = Gravity.BOTTOM;
         rltParentControl.setBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -101,7 +105,7 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         imgSlide.setImageResource(R.drawable.ic_slideup_new2);
         RelativeLayout.LayoutParams paramsImgSlide = new RelativeLayout.LayoutParams(
                 WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        paramsImgSlide.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        paramsImgSlide.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         imgSlide.setLayoutParams(paramsImgSlide);
         rltParentControl.addView(imgSlide);
         rltParentControl.setOnTouchListener(this);
@@ -304,11 +308,15 @@ public class ServiceSmartControl extends Service implements View.OnTouchListener
         if (Utility.hasSoftKeys(this, wm)) {
             paramsWm = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     widthtScreen / 20,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296, PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else {
             paramsWm = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                     widthtScreen / 25,
-                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, 296, PixelFormat.TRANSLUCENT);
+                    WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                            | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                            | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         }
         paramsWm.gravity = Gravity.BOTTOM;
         wm.updateViewLayout(rltParentControl, paramsWm);
