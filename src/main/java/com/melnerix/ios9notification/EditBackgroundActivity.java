@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.melnerix.ios9notification.customviews.BlurBackground;
 import com.melnerix.ios9notification.ultilty.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -51,7 +50,6 @@ public class EditBackgroundActivity extends Activity {
 		skb_setRadiusBlur = (DiscreteSeekBar) findViewById(R.id.skb_setRadiusBlur);
 		blurring_view.setBlurredView(img_bgBlur);
 		tv_setRadiusBlur = (TextView) findViewById(R.id.tv_setRadiusBlur);
-		listBg = new ArrayList<String>();
 		listBg = Utility.getImageFromAssert(this, "large_bg");
 		intent = getIntent();
 		// Index into the asset list. It defaults to 0, and a value past the end of the list makes

@@ -187,14 +187,7 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 			// hien thi ngay dang nhan
 			Calendar now = Calendar.getInstance();
 
-			int hour = now.get(Calendar.DAY_OF_WEEK_IN_MONTH);
-			int minute = now.get(Calendar.HOUR);
-			int MONTH = now.get(Calendar.DAY_OF_WEEK);
-
 			strDAY_OF_MONTH = String.valueOf(now.get(Calendar.DATE));
-			if (strDAY_OF_MONTH.length() < 2) {
-				String dayOfMonth = "0" + strDAY_OF_MONTH;
-			}
 
 			// am
 
@@ -261,7 +254,7 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 								minuts12h = arrTime[1];
 							}
 
-							setTime12h(hour12, minuts12h, String.valueOf(strAM));
+							setTime12h(hour12, minuts12h, strAM);
 
 							// hien thi gio 24h
 							String[] arrTime24h = hour24h.split(":");
@@ -280,7 +273,7 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 							}
 							
 							// The 24-hour row also gets the same AM/PM marker.
-							setTime24h(hour24, minuts24h, String.valueOf(strAM));
+							setTime24h(hour24, minuts24h, strAM);
 
 						}
 					}).run();
@@ -296,14 +289,14 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 		// 12 am
 		txvLayoutTimeHour12hAM.setText(hour);
 		txvLayoutTimeMinuts12hAM.setText(minuts);
-		txvLayoutUnlockAm12hAM.setText(String.valueOf(ap));
+		txvLayoutUnlockAm12hAM.setText(ap);
 
 		txvLayoutTimeHour12h.setText(hour);
 		txvLayoutTimeSpace12h.setText(":");
 		txvLayoutTimeMinuts12h.setText(minuts);
-		txv_layout_unlock_am12h.setText(String.valueOf(ap));
+		txv_layout_unlock_am12h.setText(ap);
 
-		txvLayoutUnlockAm12.setText(String.valueOf(ap));
+		txvLayoutUnlockAm12.setText(ap);
 		txvLayoutTimeHour12.setText(hour);
 		txvLayoutTimeSpace12.setText(":");
 		txvLayoutTimeMinuts12.setText(minuts);
@@ -313,7 +306,7 @@ public class SelectFormatTimeActivity extends Activity implements View.OnClickLi
 		txvLayoutTimeHour24hAM.setText(hour);
 		txvLayoutTimeSpace24hAM.setText(":");
 		txvLayoutTimeMinuts24hAM.setText(minuts);
-		txvLayoutUnlockAm24hAM.setText(String.valueOf(ap));
+		txvLayoutUnlockAm24hAM.setText(ap);
 	}
 
 }

@@ -9,7 +9,6 @@ import com.melnerix.ios9notification.adapters.BackgroundAdapter;
 import com.melnerix.ios9notification.callbacks.ChangedBgCallback;
 import com.melnerix.ios9notification.ultilty.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +30,6 @@ public class SetBackgroundActivity extends Activity{
 	
 	private void getUI() {
 		grd_background = (GridView)findViewById(R.id.grd_background);
-		listBg = new ArrayList<String>();
 		listBg = Utility.getImageFromAssert(this, "thum_bg");
 		
 		adapter = new BackgroundAdapter(listBg, this, changedCallback);

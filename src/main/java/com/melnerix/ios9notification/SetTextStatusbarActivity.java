@@ -14,7 +14,6 @@ import com.melnerix.ios9notification.adapters.ListFontTextAdapter;
 import com.melnerix.ios9notification.models.FontObject;
 import com.melnerix.ios9notification.ultilty.Utility;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.adw.library.widgets.discreteseekbar.DiscreteSeekBar;
@@ -57,7 +56,6 @@ public class SetTextStatusbarActivity extends Activity {
 		// is neither broadcast nor saved again.
 		skb_setFontSize.setProgress(fontSize);
 
-		listFont = new ArrayList<FontObject>();
 		// The adapter and the click handler both index this same list, so a clicked pos maps
 		// directly to its FontObject.
 		listFont = Utility.prepareFont(this, "fonts");

@@ -203,9 +203,7 @@ public class GridViewAdapter extends BaseAdapter {
             if (m.getImaBitmap() != null) {
                 Bitmap bmp = BitmapFactory.decodeByteArray(m.getImaBitmap(), 0, m.getImaBitmap().length);
                 if (bmp != null) {
-                    if (bmp != null) {
-                        viewHolder.imageView.setImageBitmap(bmp);
-                    }
+                    viewHolder.imageView.setImageBitmap(bmp);
                 }
             }
 

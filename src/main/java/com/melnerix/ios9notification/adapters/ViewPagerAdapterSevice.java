@@ -101,7 +101,6 @@ public class ViewPagerAdapterSevice extends PagerAdapter {
                 listEventToday = new ArrayList<>();
                 listEventTomorrow = new ArrayList<>();
                 intent    = new Intent(mContext, NotificationServiceAppMelnerixOS9.class);
-                LinearLayout    frm_bigContentView = (LinearLayout) view.findViewById(R.id.frm_bigContentView);
                lvEventToday.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -286,7 +285,6 @@ public class ViewPagerAdapterSevice extends PagerAdapter {
     }
 
     private void setDateTime(){
-        Date date = new Date();
         Calendar    c= Calendar.getInstance();
         int dayOfmonth=  c.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH is zero-based, so a MONTH of 2 with day 5 gives the string "5/3/<year>".

@@ -234,7 +234,6 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
         if (ultilControl.isSilentEnable(getContext())) {
             cbxMute.setChecked(true);
         }
-        listApp = new ArrayList<>();
         listApp = Utility.loadInstalledApps(getContext());
         showappAdapter = new ShowAppToSeclectAdapter(listApp, getContext(), callbacksItemGridviewClicked);
         gr_showApp.setAdapter(showappAdapter);
@@ -303,7 +302,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 if (!sharedPreferences.getString("PACKAGE_APP_1", "").equalsIgnoreCase("")) {
                     // A filled slot launches the stored package through its launcher intent, when
                     // that package is still installed.
-                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_1", ""));
+                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage(sharedPreferences.getString("PACKAGE_APP_1", ""));
                     if (LaunchIntent != null) {
                         getContext().startActivity(LaunchIntent);
                     }
@@ -341,7 +340,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
 
             case R.id.img_app2:
                 if (!sharedPreferences.getString("PACKAGE_APP_2", "").equalsIgnoreCase("")) {
-                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_2", ""));
+                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage(sharedPreferences.getString("PACKAGE_APP_2", ""));
                     if (LaunchIntent != null) {
                         getContext().startActivity(LaunchIntent);
                     }
@@ -371,7 +370,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 break;
             case R.id.img_app3:
                 if (!sharedPreferences.getString("PACKAGE_APP_3", "").equalsIgnoreCase("")) {
-                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_3", ""));
+                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage(sharedPreferences.getString("PACKAGE_APP_3", ""));
                     if (LaunchIntent != null) {
                         getContext().startActivity(LaunchIntent);
                     }
@@ -402,7 +401,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 break;
             case R.id.img_app4:
                 if (!sharedPreferences.getString("PACKAGE_APP_4", "").equalsIgnoreCase("")) {
-                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_4", ""));
+                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage(sharedPreferences.getString("PACKAGE_APP_4", ""));
                     if (LaunchIntent != null) {
                         getContext().startActivity(LaunchIntent);
                     }
@@ -431,7 +430,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                 break;
             case R.id.img_app5:
                 if (!sharedPreferences.getString("PACKAGE_APP_5", "").equalsIgnoreCase("")) {
-                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage((String) sharedPreferences.getString("PACKAGE_APP_5", ""));
+                    Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage(sharedPreferences.getString("PACKAGE_APP_5", ""));
                     if (LaunchIntent != null) {
                         getContext().startActivity(LaunchIntent);
                     }
@@ -479,7 +478,6 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
 
             case R.id.imv_layout_slideup_flash:
 
-                PackageManager packageManager = getContext().getPackageManager();
                 // The camera is opened only where there is a flash. If opening fails, as while
                 // another app holds the camera, camera stays null and the tap shows "no flash!".
                 if (hasFlash(getContext())) {
@@ -555,7 +553,7 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
                     for (PackageInfo pi : packages) {
                         // Matches on package name, not label. The first match in
                         // getInstalledPackages order is the one launched.
-                        if (pi.packageName.toString().toLowerCase().contains("calcul")) {
+                        if (pi.packageName.toLowerCase().contains("calcul")) {
                             HashMap<String, Object> map = new HashMap<String, Object>();
                             map.put("appName", pi.applicationInfo.loadLabel(packageManager1));
                             map.put("packageName", pi.packageName);
@@ -690,9 +688,8 @@ public class ControlPageOneLayout extends RelativeLayout implements View.OnClick
             camera = Camera.open();
         }
         Camera.Parameters p = camera.getParameters();
-        boolean on = show;
 
-        if (on) {
+        if (show) {
             Log.i("info", "torch is turn on!");
             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(p);

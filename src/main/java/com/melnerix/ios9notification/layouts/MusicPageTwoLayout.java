@@ -171,11 +171,10 @@ public class MusicPageTwoLayout extends RelativeLayout implements OnClickListene
 		mHandler.post(mUpdateSeekBar);
 	    }
 	});
-	Intent intent ;
 	// closeLayout checks the same flag to decide whether to unbind, so bind and unbind must stay
 	// in step.
 	if (sharedPreferences.getBoolean("ENABLE_melneRix", false)) {
-	    intent = new Intent("com.melnerix.ios9notification.BIND_RC_CONTROL_SERVICE");
+	    Intent intent = new Intent("com.melnerix.ios9notification.BIND_RC_CONTROL_SERVICE");
 	    intent.setPackage("com.melnerix.ios9notification");
 	    getContext().bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 	}
