@@ -43,7 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-26: the control centre that slides up from the bottom edge. */
+/** The control centre that slides up from the bottom edge. */
 public class ControlCentreTest extends AppTestSupport {
     private ServiceController<ServiceSmartControl> control;
     private View handle, panel;

@@ -38,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-12: the settings screen and the screens it opens. */
+/** The settings screen and the screens it opens. */
 public class SettingsTest extends AppTestSupport {
 
     private MainActivity open(boolean access) {

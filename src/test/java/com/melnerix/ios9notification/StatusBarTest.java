@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 13-20: the status bar and notification centre that the listener service draws. */
+/** The status bar and notification centre that the listener service draws. */
 public class StatusBarTest extends AppTestSupport {
 
     private NotificationServiceAppMelnerixOS9 connect() {
